@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's AdError, written from this app's calls.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
