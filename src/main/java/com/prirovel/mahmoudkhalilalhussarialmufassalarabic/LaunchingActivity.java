@@ -132,6 +132,7 @@ public class LaunchingActivity extends AppCompatActivity {
 
         // setDefaultNightMode applies process-wide, not just to this screen.
         themeRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            isDarkModeOn = checkedId == R.id.radioDarkMode;
             if (checkedId == R.id.radioDayMode) {
 
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -641,9 +642,9 @@ public class LaunchingActivity extends AppCompatActivity {
         }
         if (item.getItemId() == R.id.change_consent_for_personalized_ads) {
             try {
-                // If onCreate ran offline, consentInformation is null. The call then throws, the
-                // catch swallows it, and nothing is shown.
-                if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
+                // If onCreate ran offline, consentInformation is null, and the toast below tells
+                // the user so.
+                if (consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                     try {
                         restConsent();
                     } catch (Exception e) {
