@@ -20,9 +20,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -31,16 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingActivityTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Starts the manifest's launcher activity the way Android starts the app. */
-    private LaunchingActivity launch() {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(LaunchingActivity.class.getName(), intent.getComponent().getClassName());
-        LaunchingActivity activity = Robolectric.buildActivity(LaunchingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
+    private final Context context = TestApp.context();
 
     /** Gives the active network the internet capability (Robolectric's default has none). */
     private void goOnline() {
@@ -63,7 +52,7 @@ public class LaunchingActivityTest {
 
     @Test
     public void opensOnThemeChoiceContentImagesOurAppsAndMenu() {
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
 
         assertTrue(activity.findViewById(R.id.radioDayMode) instanceof RadioButton);
         assertTrue(activity.findViewById(R.id.radioDarkMode) instanceof RadioButton);
@@ -78,17 +67,17 @@ public class LaunchingActivityTest {
 
     @Test
     public void asksForConsentOnlyOnline() {
-        launch();
+        TestApp.launch();
         assertEquals(-1, consentStatus());
 
         goOnline();
-        launch();
+        TestApp.launch();
         assertEquals(1, consentStatus());
     }
 
     @Test
     public void themeChoiceSetsNightModeAndRecordsIt() {
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
 
         ((RadioButton) activity.findViewById(R.id.radioDarkMode)).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -101,7 +90,7 @@ public class LaunchingActivityTest {
 
     @Test
     public void offlineImagesOpenTheirScreensAtOnce() {
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
 
         activity.findViewById(R.id.listen).performClick();
         assertEquals(ListenActivity.class.getName(), nextStartedScreen(activity));
@@ -114,7 +103,7 @@ public class LaunchingActivityTest {
     @Test
     public void onlineImagesOpenTheirScreensOnceAfterTheInterstitialLoadAndIgnoreTapsWhilePending() {
         goOnline();
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
         int[] images = {R.id.listen, R.id.listenAndRead, R.id.athan};
         Class<?>[] screens = {ListenActivity.class, MainActivity.class, Adhan.class};
 
@@ -132,7 +121,7 @@ public class LaunchingActivityTest {
 
     @Test
     public void ourAppsAndMenuLinksOpenTheirUrlsAndShareSendsText() {
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
 
         activity.findViewById(R.id.ourApps).performClick();
         Intent ourApps = shadowOf(activity).getNextStartedActivity();
@@ -162,12 +151,12 @@ public class LaunchingActivityTest {
     public void changeConsentOfflineOrNotInEeaShowsTheToast() {
         String toast = context.getString(R.string.you_are_of_line_or_not_in_EEA);
 
-        shadowOf(launch()).clickMenuItem(R.id.change_consent_for_personalized_ads);
+        shadowOf(TestApp.launch()).clickMenuItem(R.id.change_consent_for_personalized_ads);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         goOnline();
-        shadowOf(launch()).clickMenuItem(R.id.change_consent_for_personalized_ads);
+        shadowOf(TestApp.launch()).clickMenuItem(R.id.change_consent_for_personalized_ads);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -176,7 +165,7 @@ public class LaunchingActivityTest {
         SharedPreferences consent = context.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
         consent.edit().putInt("status", 3).commit();
         goOnline();
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
         assertEquals(3, consentStatus());
 
         shadowOf(activity).clickMenuItem(R.id.change_consent_for_personalized_ads);
@@ -187,7 +176,7 @@ public class LaunchingActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsFinishes() throws InterruptedException {
-        LaunchingActivity activity = launch();
+        LaunchingActivity activity = TestApp.launch();
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
