@@ -167,14 +167,15 @@ public class ShowMoreActivity extends AppCompatActivity {
             }
         };
 
-        // On natural end the icon returns to play. paused stays false, so the next tap recreates
-        // the player and starts from the beginning.
+        // On natural end the icon returns to play and the page stops scrolling. paused stays
+        // false, so the next tap recreates the player and starts from the beginning.
         onCompletion = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 try {
                     playBtn.setBackgroundResource(R.drawable.ic_baseline_play_circle_outline);
                     stopRunnable();
+                    stopScrollingRunnable();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
