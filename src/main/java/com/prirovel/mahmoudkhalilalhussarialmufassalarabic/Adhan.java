@@ -59,8 +59,8 @@ public class Adhan extends AppCompatActivity {
     private Button btnPlay, btnFF, btnFB, btnRep;
     private Runnable aRunnable;
     /**
-     * Set to true by audio focus loss and by an ad click; blink only starts the label animation
-     * while this is true.
+     * Set to true by a pause, audio focus loss and an ad click; blink only starts the label
+     * animation while this is true.
      */
     private Boolean paused = false;
 
@@ -256,6 +256,7 @@ public class Adhan extends AppCompatActivity {
                 if (isPlaying) {
                     // Stop Media Player
                     mp.pause();
+                    paused = true;
                     btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                     blink();
                     isPlaying = false;
@@ -402,12 +403,17 @@ public class Adhan extends AppCompatActivity {
     // Load the audio file from the assets into the media player and start playback
     private void playAudioFromAssets() {
         try {
-            // Sets a second data source on the player prepared in onCreate and starts it at once;
-            // any IOException is only printed.
+            // Resets the player prepared in onCreate, so that it takes this data source, and starts
+            // it at once, leaving the screen as the play button does; any IOException is only
+            // printed.
             AssetFileDescriptor descriptor = getAssets().openFd("athan_16kbps.mp3");
+            mp.reset();
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             mp.prepare();
             mp.start();
+            btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
+            seekBar.setMax(mp.getDuration());
+            isPlaying = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -440,8 +446,9 @@ public class Adhan extends AppCompatActivity {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             try {
-                // Resets the play icon at end of track; isPlaying is left as it was.
+                // Resets the play icon at end of track and clears isPlaying, so the next press plays.
                 btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
+                isPlaying = false;
                 stopRunnable();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,8 +517,8 @@ public class Adhan extends AppCompatActivity {
             anim.setRepeatMode(Animation.REVERSE);
             anim.setRepeatCount(Animation.INFINITE);
 
-            // The animation starts only after paused has been set by focus loss or an ad click;
-            // the play button's own pause does not set the flag.
+            // The animation starts only after paused has been set by a pause, focus loss or an ad
+            // click.
             if (paused) {
                 elapsedTimeLabel.startAnimation(anim);
             }
@@ -633,10 +640,10 @@ public class Adhan extends AppCompatActivity {
                     timeLabel += hr + ":" + min + ":";
                 } else {
                     timeLabel += min + ":";
-                    // Pads the seconds to two digits: 5000 ms gives "0:05" rather than "0:5".
-                    if (sec < 10) timeLabel += "0";
-                    timeLabel += sec;
                 }
+                // Pads the seconds to two digits: 5000 ms gives "0:05" rather than "0:5".
+                if (sec < 10) timeLabel += "0";
+                timeLabel += sec;
             } catch (Exception e) {
                 e.printStackTrace();
             }

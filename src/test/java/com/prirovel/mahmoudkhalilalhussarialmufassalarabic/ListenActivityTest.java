@@ -17,7 +17,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -172,24 +171,7 @@ public class ListenActivityTest {
     public void skipsAndSeekMoveThePlayerAndTheLabelsFollowIt() {
         open(3_725_000);
         tapRow(0);
-        MediaPlayer player = lastPlayer();
-        idle(10_500);
-        assertEquals("0:10", text(R.id.elapsedTimeLabel));
-        assertEquals("1:1:54", text(R.id.remainingTimeLabel));
-
-        int position = player.getCurrentPosition();
-        press(R.id.btnFF);
-        assertEquals(position + 5_000, player.getCurrentPosition());
-        press(R.id.btnFB);
-        press(R.id.btnFB);
-        assertEquals(position - 5_000, player.getCurrentPosition());
-
-        SeekBar seekBar = activity.findViewById(R.id.seekBar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3_605_000, true);
-        idle(500);
-        assertEquals(3_725_000, seekBar.getMax());
-        assertEquals("1:0:05", text(R.id.elapsedTimeLabel));
-        assertEquals("1:59", text(R.id.remainingTimeLabel));
+        TestApp.assertSkipsSeekAndLabels(activity, lastPlayer());
     }
 
     @Test

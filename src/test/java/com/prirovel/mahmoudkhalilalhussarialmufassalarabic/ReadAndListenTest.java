@@ -18,7 +18,6 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,21 +154,7 @@ public class ReadAndListenTest {
         openYusuf(3_725_000);
         press(R.id.btnPlay);
         MediaPlayer player = lastPlayer();
-        ShadowLooper.idleMainLooper(10_500, TimeUnit.MILLISECONDS);
-        assertEquals("0:10", text(R.id.elapsedTimeLabel));
-        assertEquals("1:1:54", text(R.id.remainingTimeLabel));
-
-        int position = player.getCurrentPosition();
-        press(R.id.btnFF);
-        assertEquals(position + 5_000, player.getCurrentPosition());
-        press(R.id.btnFB);
-        press(R.id.btnFB);
-        assertEquals(position - 5_000, player.getCurrentPosition());
-        SeekBar seekBar = activity.findViewById(R.id.seekBar);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3_605_000, true);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("1:0:05", text(R.id.elapsedTimeLabel));
-        assertEquals("1:59", text(R.id.remainingTimeLabel));
+        TestApp.assertSkipsSeekAndLabels(activity, player);
 
         press(R.id.btnRepShowMore);
         assertTrue(player.isLooping());

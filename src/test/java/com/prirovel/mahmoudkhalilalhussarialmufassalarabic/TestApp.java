@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the app as Android does and gives Robolectric's MediaPlayer its media (the host's part). */
 final class TestApp {
@@ -66,6 +69,36 @@ final class TestApp {
     /** The resource the player was made from. */
     static int track(MediaPlayer player) {
         return shadowOf(player).getSourceResId();
+    }
+
+    /**
+     * For a screen playing a 3,725,000 ms track from its start: while it plays, the seek bar and
+     * the labels follow the player (m:ss, and h:m:ss from an hour on); +5 s and -5 s move the
+     * player by 5000 ms; a drag of the seek bar seeks.
+     */
+    static void assertSkipsSeekAndLabels(Activity activity, MediaPlayer player) {
+        TextView elapsed = activity.findViewById(R.id.elapsedTimeLabel);
+        TextView remaining = activity.findViewById(R.id.remainingTimeLabel);
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        ShadowLooper.idleMainLooper(10_500, TimeUnit.MILLISECONDS);
+        assertEquals(3_725_000, seekBar.getMax());
+        assertEquals("0:10", elapsed.getText().toString());
+        assertEquals("1:1:54", remaining.getText().toString());
+
+        int position = player.getCurrentPosition();
+        activity.findViewById(R.id.btnFF).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(position + 5_000, player.getCurrentPosition());
+        for (int press = 0; press < 2; press++) {
+            activity.findViewById(R.id.btnFB).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(position - 5_000, player.getCurrentPosition());
+
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3_605_000, true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("1:0:05", elapsed.getText().toString());
+        assertEquals("1:59", remaining.getText().toString());
     }
 
     /** The drawable resource a view's background was loaded from. */
