@@ -2,6 +2,7 @@ package com.prirovel.mahmoudkhalilalhussarialmufassalarabic;
 
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.background;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.lastPlayer;
+import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,11 +31,6 @@ public class AdhanTest {
         return lastPlayer();
     }
 
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private void assertPlaying(MediaPlayer player) {
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_pause_black_24dp, background(activity.findViewById(R.id.btnPlay)));
@@ -59,9 +55,9 @@ public class AdhanTest {
     public void playPausesBlinkingAndPlaysAgain() {
         MediaPlayer player = open(60_000);
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertPausedBlinking(player);
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertPlaying(player);
     }
 
@@ -77,13 +73,13 @@ public class AdhanTest {
 
         ShadowLooper.idleMainLooper(5_000, TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertPlaying(player);
 
         ShadowLooper.idleMainLooper(5_000, TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, background(activity.findViewById(R.id.btnPlay)));
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertPlaying(player);
     }
 
@@ -91,12 +87,12 @@ public class AdhanTest {
     public void repeatTogglesLooping() {
         MediaPlayer player = open(60_000);
 
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         assertTrue(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_baseline_repeat_yellow, background(activity.findViewById(R.id.btnRep)));
 
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         assertFalse(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_baseline_repeat_black, background(activity.findViewById(R.id.btnRep)));

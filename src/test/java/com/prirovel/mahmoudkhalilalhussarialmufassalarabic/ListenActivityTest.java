@@ -2,6 +2,7 @@ package com.prirovel.mahmoudkhalilalhussarialmufassalarabic;
 
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.background;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.lastPlayer;
+import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.press;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.players;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.track;
 import static org.junit.Assert.assertEquals;
@@ -51,11 +52,6 @@ public class ListenActivityTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private void tapRow(int row) {
@@ -110,19 +106,19 @@ public class ListenActivityTest {
     public void playStartsTheFirstTrackThenPausesBlinkingAndResumes() {
         open(60_000);
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         MediaPlayer player = lastPlayer();
         assertTrue(player.isPlaying());
         assertEquals(TRACKS[0], track(player));
         assertEquals("10 Yunus   يونس", text(R.id.titleTextView));
         assertEquals(R.drawable.ic_pause_black_24dp, background(activity.findViewById(R.id.btnPlay)));
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, background(activity.findViewById(R.id.btnPlay)));
         assertNotNull(activity.findViewById(R.id.elapsedTimeLabel).getAnimation());
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertSame(player, lastPlayer());
         assertTrue(player.isPlaying());
         assertNull(activity.findViewById(R.id.elapsedTimeLabel).getAnimation());
@@ -132,7 +128,7 @@ public class ListenActivityTest {
     public void playWithNoPlayerShowsTheTrackToast() {
         activity = TestApp.open(R.id.listen, ListenActivity.class);
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertEquals(activity.getString(R.string.track_title), ShadowToast.getTextOfLatestToast());
     }
 
@@ -141,12 +137,12 @@ public class ListenActivityTest {
         open(60_000);
 
         tapRow(19);
-        press(R.id.btnNxt);
+        press(activity, R.id.btnNxt);
         assertPlaying(0);
-        press(R.id.btnNxt);
+        press(activity, R.id.btnNxt);
         assertPlaying(1);
-        press(R.id.btnPv);
-        press(R.id.btnPv);
+        press(activity, R.id.btnPv);
+        press(activity, R.id.btnPv);
         ShadowLooper.idleMainLooper();
         assertPlaying(19);
     }
@@ -155,9 +151,9 @@ public class ListenActivityTest {
     public void nextWithShufflePlaysARandomTrack() {
         open(60_000);
         tapRow(0);
-        press(R.id.btnShuf);
+        press(activity, R.id.btnShuf);
 
-        press(R.id.btnNxt);
+        press(activity, R.id.btnNxt);
         MediaPlayer player = lastPlayer();
         assertTrue(player.isPlaying());
         int row = 0;
@@ -178,9 +174,9 @@ public class ListenActivityTest {
     public void repeatAndShuffleNeedAPlayingTrack() {
         open(60_000);
 
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         assertEquals(activity.getString(R.string.track_title), ShadowToast.getTextOfLatestToast());
-        press(R.id.btnShuf);
+        press(activity, R.id.btnShuf);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(R.drawable.ic_shuffle_black_24dp, background(activity.findViewById(R.id.btnShuf)));
         assertEquals(R.drawable.ic_repeat_black_24dp, background(activity.findViewById(R.id.btnRep)));
@@ -192,36 +188,36 @@ public class ListenActivityTest {
         tapRow(0);
         MediaPlayer player = lastPlayer();
 
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         assertTrue(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_baseline_repeat_white, background(activity.findViewById(R.id.btnRep)));
 
-        press(R.id.btnAuto);
+        press(activity, R.id.btnAuto);
         assertEquals(activity.getString(R.string.auto_off), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_playlist_play_white, background(activity.findViewById(R.id.btnAuto)));
 
-        press(R.id.btnShuf); // shuffle clears looping and turns auto on
+        press(activity, R.id.btnShuf); // shuffle clears looping and turns auto on
         assertFalse(player.isLooping());
         assertEquals(activity.getString(R.string.shuffle_is_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_shuffle_yellow_24dp, background(activity.findViewById(R.id.btnShuf)));
         assertEquals(R.drawable.ic_repeat_black_24dp, background(activity.findViewById(R.id.btnRep)));
         assertEquals(R.drawable.ic_playlist_play_black, background(activity.findViewById(R.id.btnAuto)));
 
-        press(R.id.btnRep); // repeat clears shuffle
+        press(activity, R.id.btnRep); // repeat clears shuffle
         assertTrue(player.isLooping());
         assertEquals(R.drawable.ic_shuffle_black_24dp, background(activity.findViewById(R.id.btnShuf)));
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         assertFalse(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
 
-        press(R.id.btnShuf);
-        press(R.id.btnShuf);
+        press(activity, R.id.btnShuf);
+        press(activity, R.id.btnShuf);
         assertEquals(activity.getString(R.string.shuffle_is_off), ShadowToast.getTextOfLatestToast());
-        press(R.id.btnShuf);
-        press(R.id.btnAuto); // auto off clears shuffle
+        press(activity, R.id.btnShuf);
+        press(activity, R.id.btnAuto); // auto off clears shuffle
         assertEquals(R.drawable.ic_shuffle_black_24dp, background(activity.findViewById(R.id.btnShuf)));
-        press(R.id.btnAuto);
+        press(activity, R.id.btnAuto);
         assertEquals(activity.getString(R.string.auto_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_playlist_play_black, background(activity.findViewById(R.id.btnAuto)));
     }
@@ -239,7 +235,7 @@ public class ListenActivityTest {
     public void atATracksEndWithAutoOffPlaybackStops() {
         open(5_000);
         tapRow(4);
-        press(R.id.btnAuto);
+        press(activity, R.id.btnAuto);
         int made = players.size();
 
         idle(5_000);
@@ -252,7 +248,7 @@ public class ListenActivityTest {
     public void aLoopingTrackStartsAgainAtItsEnd() {
         open(5_000);
         tapRow(4);
-        press(R.id.btnRep);
+        press(activity, R.id.btnRep);
         int made = players.size();
 
         idle(6_000);

@@ -2,6 +2,7 @@ package com.prirovel.mahmoudkhalilalhussarialmufassalarabic;
 
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.background;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.lastPlayer;
+import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.press;
 import static com.prirovel.mahmoudkhalilalhussarialmufassalarabic.TestApp.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +54,6 @@ public class ReadAndListenTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** How far the page scrolls in the next second. */
@@ -117,7 +113,7 @@ public class ReadAndListenTest {
         openYusuf(10_000);
         assertEquals(View.GONE, activity.findViewById(R.id.btnRepShowMore).getVisibility());
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         MediaPlayer player = lastPlayer();
         assertTrue(player.isPlaying());
         assertEquals(R.raw.sorah_12, track(player));
@@ -126,12 +122,12 @@ public class ReadAndListenTest {
         int speed = scrolledInASecond();
         assertTrue(speed > 0);
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertFalse(player.isPlaying());
         assertNotNull(activity.findViewById(R.id.elapsedTimeLabel).getAnimation());
         assertEquals(0, scrolledInASecond());
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertSame(player, lastPlayer());
         assertTrue(player.isPlaying());
         assertNull(activity.findViewById(R.id.elapsedTimeLabel).getAnimation());
@@ -142,7 +138,7 @@ public class ReadAndListenTest {
         assertEquals(R.drawable.ic_baseline_play_circle_outline, background(activity.findViewById(R.id.btnPlay)));
         assertEquals(0, scrolledInASecond());
 
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         assertNotSame(player, lastPlayer());
         assertTrue(lastPlayer().isPlaying());
         assertTrue(lastPlayer().getCurrentPosition() < 1000);
@@ -152,15 +148,15 @@ public class ReadAndListenTest {
     @Test
     public void skipsSeekLabelsRepeatAndFocus() {
         openYusuf(3_725_000);
-        press(R.id.btnPlay);
+        press(activity, R.id.btnPlay);
         MediaPlayer player = lastPlayer();
         TestApp.assertSkipsSeekAndLabels(activity, player);
 
-        press(R.id.btnRepShowMore);
+        press(activity, R.id.btnRepShowMore);
         assertTrue(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_baseline_repeat_yellow, background(activity.findViewById(R.id.btnRepShowMore)));
-        press(R.id.btnRepShowMore);
+        press(activity, R.id.btnRepShowMore);
         assertFalse(player.isLooping());
         assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_baseline_repeat_black, background(activity.findViewById(R.id.btnRepShowMore)));

@@ -71,6 +71,12 @@ final class TestApp {
         return shadowOf(player).getSourceResId();
     }
 
+    /** Taps a view of the screen and lets what it posts run. */
+    static void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * For a screen playing a 3,725,000 ms track from its start: while it plays, the seek bar and
      * the labels follow the player (m:ss, and h:m:ss from an hour on); +5 s and -5 s move the
@@ -86,13 +92,10 @@ final class TestApp {
         assertEquals("1:1:54", remaining.getText().toString());
 
         int position = player.getCurrentPosition();
-        activity.findViewById(R.id.btnFF).performClick();
-        ShadowLooper.idleMainLooper();
+        press(activity, R.id.btnFF);
         assertEquals(position + 5_000, player.getCurrentPosition());
-        for (int press = 0; press < 2; press++) {
-            activity.findViewById(R.id.btnFB).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        press(activity, R.id.btnFB);
+        press(activity, R.id.btnFB);
         assertEquals(position - 5_000, player.getCurrentPosition());
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3_605_000, true);
