@@ -266,8 +266,8 @@ public class Adhan extends AppCompatActivity {
                     btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
                     elapsedTimeLabel.clearAnimation();
                     // A MediaPlayer keeps only one completion listener, so this replaces the one
-                    // set further down in onCreate (which only clears isPlaying) with
-                    // onCompletion, which resets the icon instead.
+                    // set further down in onCreate with onCompletion, which also stops the
+                    // runnable.
                     mp.setOnCompletionListener(onCompletion);
                     // The seek bar's maximum is set to the duration in milliseconds here, so
                     // progress values and seekTo positions use the same unit.
@@ -278,8 +278,10 @@ public class Adhan extends AppCompatActivity {
         });
 
 
-        // Runs in place of onCompletion until the first press of the play button replaces it.
+        // Runs in place of onCompletion until the first press of the play button replaces it;
+        // like onCompletion, it puts back the play icon and clears isPlaying.
         mp.setOnCompletionListener(mp -> {
+            btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
             isPlaying = false;
 
         });

@@ -73,6 +73,7 @@ public class AdhanTest {
 
         ShadowLooper.idleMainLooper(5_000, TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, background(activity.findViewById(R.id.btnPlay)));
         press(activity, R.id.btnPlay);
         assertPlaying(player);
 
