@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -87,15 +86,6 @@ public class AdhanTest {
     @Test
     public void repeatTogglesLooping() {
         MediaPlayer player = open(60_000);
-
-        press(activity, R.id.btnRep);
-        assertTrue(player.isLooping());
-        assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_baseline_repeat_yellow, background(activity.findViewById(R.id.btnRep)));
-
-        press(activity, R.id.btnRep);
-        assertFalse(player.isLooping());
-        assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_baseline_repeat_black, background(activity.findViewById(R.id.btnRep)));
+        TestApp.assertRepeatToggles(activity, player, R.id.btnRep);
     }
 }

@@ -143,7 +143,6 @@ public class ListenActivityTest {
         assertPlaying(1);
         press(activity, R.id.btnPv);
         press(activity, R.id.btnPv);
-        ShadowLooper.idleMainLooper();
         assertPlaying(19);
     }
 

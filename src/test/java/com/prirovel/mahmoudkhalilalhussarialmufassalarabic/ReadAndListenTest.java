@@ -47,8 +47,7 @@ public class ReadAndListenTest {
 
     private ShowMoreActivity openYusuf(int durationMs) {
         TestApp.giveMedia(durationMs);
-        activity = Robolectric.buildActivity(ShowMoreActivity.class, tapYusuf()).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start(ShowMoreActivity.class, tapYusuf());
         return activity;
     }
 
@@ -152,14 +151,7 @@ public class ReadAndListenTest {
         MediaPlayer player = lastPlayer();
         TestApp.assertSkipsSeekAndLabels(activity, player);
 
-        press(activity, R.id.btnRepShowMore);
-        assertTrue(player.isLooping());
-        assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_baseline_repeat_yellow, background(activity.findViewById(R.id.btnRepShowMore)));
-        press(activity, R.id.btnRepShowMore);
-        assertFalse(player.isLooping());
-        assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_baseline_repeat_black, background(activity.findViewById(R.id.btnRepShowMore)));
+        TestApp.assertRepeatToggles(activity, player, R.id.btnRepShowMore);
 
         AudioManager audioManager = activity.getSystemService(AudioManager.class);
         shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);

@@ -1,6 +1,8 @@
 package com.prirovel.mahmoudkhalilalhussarialmufassalarabic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,12 @@ final class TestApp {
     static LaunchingActivity launch() {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(LaunchingActivity.class.getName(), intent.getComponent().getClassName());
-        LaunchingActivity activity = Robolectric.buildActivity(LaunchingActivity.class, intent).setup().get();
+        return start(LaunchingActivity.class, intent);
+    }
+
+    /** Starts a screen with the intent that opens it and lets what it posts run. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -50,9 +58,7 @@ final class TestApp {
         start.findViewById(image).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return start(screen, intent);
     }
 
     /** Every track the app plays from now on lasts durationMs. */
@@ -102,6 +108,18 @@ final class TestApp {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("1:0:05", elapsed.getText().toString());
         assertEquals("1:59", remaining.getText().toString());
+    }
+
+    /** The repeat button turns the player's looping on (yellow) and off (black), with a toast each. */
+    static void assertRepeatToggles(Activity activity, MediaPlayer player, int repeat) {
+        press(activity, repeat);
+        assertTrue(player.isLooping());
+        assertEquals(activity.getString(R.string.looping_is_on), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_baseline_repeat_yellow, background(activity.findViewById(repeat)));
+        press(activity, repeat);
+        assertFalse(player.isLooping());
+        assertEquals(activity.getString(R.string.looping_is_off), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_baseline_repeat_black, background(activity.findViewById(repeat)));
     }
 
     /** The drawable resource a view's background was loaded from. */
