@@ -59,6 +59,10 @@ public class Adhan extends AppCompatActivity {
     private Button btnPlay, btnFF, btnFB, btnRep;
     private Runnable aRunnable;
     /**
+     * The focus request made in onCreate, given up again in onDestroy.
+     */
+    private AudioFocusRequest focusRequest;
+    /**
      * Set to true by a pause, audio focus loss and an ad click; blink only starts the label
      * animation while this is true.
      */
@@ -128,10 +132,12 @@ public class Adhan extends AppCompatActivity {
 
         try {
             // The descriptor gives the offset and length of the asset inside the APK, and all
-            // three values must reach setDataSource together.
+            // three values must reach setDataSource together. The player keeps its own copy of
+            // the file descriptor, so this one is closed after.
             AssetFileDescriptor descriptor = getAssets().openFd("athan_mahmood_alnjar.mp3");
             mp = new MediaPlayer();
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mp.prepare();
 
         } catch (IOException e) {
@@ -201,9 +207,9 @@ public class Adhan extends AppCompatActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Android API 26
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_GAME)
+                                .setUsage(AudioAttributes.USAGE_MEDIA)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                                 .build())
                         .setAcceptsDelayedFocusGain(true)
@@ -215,6 +221,7 @@ public class Adhan extends AppCompatActivity {
                                             btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                                             mp.pause();
                                             paused = true;
+                                            isPlaying = false;
                                             blink();
                                             stopRunnable();
                                         } catch (Exception e) {
@@ -227,6 +234,7 @@ public class Adhan extends AppCompatActivity {
                                             btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                                             mp.pause();
                                             paused = true;
+                                            isPlaying = false;
                                             blink();
                                             stopRunnable();
                                         } catch (Exception e) {
@@ -349,10 +357,12 @@ public class Adhan extends AppCompatActivity {
                     super.onAdClicked();
                     try {
                         // An ad click pauses only when audio is actually playing. It sets paused
-                        // so that blink starts the label animation.
+                        // so that blink starts the label animation, and clears isPlaying so that
+                        // the next press plays.
                         if (mp != null && mp.isPlaying()) {
                             mp.pause();
                             paused = true;
+                            isPlaying = false;
                             btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                             blink();
                             stopRunnable();
@@ -411,6 +421,7 @@ public class Adhan extends AppCompatActivity {
             AssetFileDescriptor descriptor = getAssets().openFd("athan_16kbps.mp3");
             mp.reset();
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mp.prepare();
             mp.start();
             btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
@@ -428,7 +439,9 @@ public class Adhan extends AppCompatActivity {
             adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadBanner();
+                    // The ad unit id and size can be set only once on an AdView, so a refresh
+                    // only loads a new ad into the banner.
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             }, AD_REFRESH_INTERVAL);
         } catch (Exception e) {
@@ -585,6 +598,9 @@ public class Adhan extends AppCompatActivity {
             adHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocusRequest(focusRequest);
+        }
         try {
             releaseMediaPlayer();
         } catch (Exception e) {
@@ -639,7 +655,7 @@ public class Adhan extends AppCompatActivity {
             int sec = time / 1000 % 60;
             try {
                 if (hr > 0) {
-                    timeLabel += hr + ":" + min + ":";
+                    timeLabel += hr + ":" + (min < 10 ? "0" : "") + min + ":";
                 } else {
                     timeLabel += min + ":";
                 }

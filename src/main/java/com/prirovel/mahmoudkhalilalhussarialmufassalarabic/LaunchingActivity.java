@@ -80,6 +80,11 @@ public class LaunchingActivity extends AppCompatActivity {
     private boolean isAppInBackground = false;
 
     /**
+     * True while the one load attempt that follows a failed consent form load is under way.
+     */
+    private boolean formLoadRetried = false;
+
+    /**
      * Shared by all three buttons. A tap while any load is pending is ignored, so only one
      * navigation is queued at a time.
      */
@@ -461,7 +466,6 @@ public class LaunchingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isAppInBackground = false;
 
         // Example: with adLoadedTime = 0, now - 0 far exceeds 3,600,000, so the held ad is cleared
         // and a new one requested.
@@ -482,6 +486,8 @@ public class LaunchingActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        // Cleared only after the check above, so a return from the background reloads the ad.
+        isAppInBackground = false;
     }
 
     @Override
@@ -550,6 +556,7 @@ public class LaunchingActivity extends AppCompatActivity {
         UserMessagingPlatform.loadConsentForm(
                 LaunchingActivity.this,
                 consentForm -> {
+                    formLoadRetried = false;
                     if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN
                             || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                         try {
@@ -569,7 +576,14 @@ public class LaunchingActivity extends AppCompatActivity {
                 },
                 (FormError formError) -> {
 
-                    // A load error triggers another load attempt immediately.
+                    // A load error triggers one more load attempt immediately; an error on that
+                    // attempt too ends the attempts, so a form that can't load (offline, say)
+                    // doesn't loop.
+                    if (formLoadRetried) {
+                        formLoadRetried = false;
+                        return;
+                    }
+                    formLoadRetried = true;
                     try {
                         loadForm();
                     } catch (Exception e) {
@@ -624,7 +638,7 @@ public class LaunchingActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_budy_massage));
-                intent.putExtra(Intent.EXTRA_SUBJECT, "share_subject_message");
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject_message));
                 intent.setType("text/plain");
                 startActivity(intent);
             }

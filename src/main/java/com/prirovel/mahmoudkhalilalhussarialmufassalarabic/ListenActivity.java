@@ -55,6 +55,10 @@ public class ListenActivity extends AppCompatActivity
      */
     private static final Animation anim = new AlphaAnimation(0.0f, 1.0f);
     private Button btnPlay, btnNxt, btnPv, btnFF, btnFB, btnRep, btnShuf, btnAto;
+    /**
+     * The focus request made in onCreate, given up again in onDestroy.
+     */
+    private AudioFocusRequest mAudioFocusRequest;
 
     //  Ad banner stuff
 
@@ -283,9 +287,9 @@ public class ListenActivity extends AppCompatActivity
             {
                 try
                 {
-                    // Only a player that is currently playing is released before the clicked track
-                    // replaces it.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying())
+                    // The current player, playing, paused or stopped, is released before the clicked
+                    // track replaces it.
+                    if (mediaPlayer != null)
                     {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
@@ -345,11 +349,9 @@ public class ListenActivity extends AppCompatActivity
                 // track starts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    AudioFocusRequest mAudioFocusRequest = null;
-
                     mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                             .setAudioAttributes(new AudioAttributes.Builder()
-                                    .setUsage(AudioAttributes.USAGE_GAME)
+                                    .setUsage(AudioAttributes.USAGE_MEDIA)
                                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                                     .build())
                             .setAcceptsDelayedFocusGain(true)
@@ -419,7 +421,7 @@ public class ListenActivity extends AppCompatActivity
                     if (mediaPlayer == null) Toast.makeText(this, getResources().getString(R.string.track_title), Toast.LENGTH_SHORT).show();
 
                     // The branches split on three states. While playing, pause. If stopped and not
-                    // paused, start fresh: from `position` without shuffle, or from a random index
+                    // paused, start fresh: from `newPosition` without shuffle, or from a random index
                     // with shuffle. If paused, resume the same player at newPosition's title.
                     if (mediaPlayer != null && mediaPlayer.isPlaying())
                     {
@@ -447,11 +449,12 @@ public class ListenActivity extends AppCompatActivity
                             {
                                 mediaPlayer.stop();
                                 mediaPlayer.reset();
+                                mediaPlayer.release();
                             }
 
-                            // `position` is 0 at start, and Next/Previous set it to the index that
-                            // was current before they moved.
-                            resId = getResources().getIdentifier(myArrayList.get(position), "raw", getPackageName());
+                            // `newPosition` is 0 at start and then the row that a tap, Next or
+                            // Previous played last, so this starts that track again.
+                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -460,7 +463,7 @@ public class ListenActivity extends AppCompatActivity
                                     mediaPlayer = MediaPlayer.create(this, resId);
                                     mediaPlayer.start();
                                     seekBar.setMax(mediaPlayer.getDuration());
-                                    String selectedFromListView = lv.getItemAtPosition(position).toString();
+                                    String selectedFromListView = lv.getItemAtPosition(newPosition).toString();
                                     titleTextView.setText(selectedFromListView);
                                     btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
                                     elapsedTimeLabel.clearAnimation();
@@ -473,7 +476,7 @@ public class ListenActivity extends AppCompatActivity
                             }
                             else
                             {
-                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(newPosition));
                             }
                         }
                         catch (Exception ex)
@@ -527,11 +530,10 @@ public class ListenActivity extends AppCompatActivity
                         {
                             mediaPlayer.stop();
                             mediaPlayer.reset();
-                            // The pick is in 0..fields.length-2. With 10 raw tracks, nextInt(9)
-                            // returns 0..8. nextInt throws when there are fewer than two tracks;
-                            // the catch below absorbs it after the old player has already been
-                            // stopped and reset.
-                            newPosition = rand.nextInt(fields.length - 1);
+                            mediaPlayer.release();
+                            // The pick is in 0..fields.length-1. With 10 raw tracks, nextInt(10)
+                            // returns 0..9.
+                            newPosition = rand.nextInt(fields.length);
                             resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
@@ -689,11 +691,11 @@ public class ListenActivity extends AppCompatActivity
                     {
                         try
                         {
-                            // nextInt(n - 1) gives 0..n-2, and the shift on the next line turns
-                            // that into 1..n-1. With 10 raw tracks that is 0..8, then 1..9. Fewer
-                            // than two tracks makes nextInt throw IllegalArgumentException, which
-                            // ex2 below catches, so no new player is created.
-                            newPosition = rand.nextInt(fields.length - 1); // random index, shifted by one below
+                            // nextInt(n) gives 0..n-1, and the shift on the next line turns that
+                            // into 1..n-1 and 0, so every track can be picked. With no tracks
+                            // nextInt throws IllegalArgumentException, which ex2 below catches,
+                            // so no new player is created.
+                            newPosition = rand.nextInt(fields.length); // random index, shifted by one below
                             newPosition = ((newPosition + 1) % myArrayList.size());
                             resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
 
@@ -1089,7 +1091,9 @@ public class ListenActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    loadBanner();
+                    // The ad unit id and size can be set only once on an AdView, so a refresh
+                    // only loads a new ad into the banner.
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             }, AD_REFRESH_INTERVAL);
         }
@@ -1108,8 +1112,7 @@ public class ListenActivity extends AppCompatActivity
             // Set the ad unit ID for your ad view
 
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            // The size is read at each load, so a refreshed banner follows the container's current
-            // width.
+            // The size is read once, from the container's width after the first layout.
             AdSize adSize = getAdSize();
 
             // Set the adSize of your ad view
@@ -1229,8 +1232,8 @@ public class ListenActivity extends AppCompatActivity
         private String createTimeLabel(int time)
         {
             String timeLabel = "";
-            // Milliseconds are split into h:m:ss with seconds padded and minutes not. 65,000 gives
-            // "1:05". 3,725,000 gives 62 min, so hours 1, min 2, sec 5, shown as "1:2:05".
+            // Milliseconds are split into h:mm:ss, or m:ss under an hour. 65,000 gives "1:05".
+            // 3,725,000 gives 62 min, so hours 1, min 2, sec 5, shown as "1:02:05".
             int min = time / 1000 / 60;
             int hours = min / 60 % 60;
             min = min % 60;
@@ -1240,7 +1243,7 @@ public class ListenActivity extends AppCompatActivity
             {
                 try
                 {
-                    timeLabel = hours + ":" + min + ":";
+                    timeLabel = hours + ":" + (min < 10 ? "0" : "") + min + ":";
                     if (sec < 10) timeLabel += "0";
                     timeLabel += sec;
                 }
@@ -1422,9 +1425,15 @@ public class ListenActivity extends AppCompatActivity
     {
         if (adHandler != null)
         {
-            // Queued refreshes are dropped first, so no loadBanner can run against the ad view
+            // Queued refreshes are dropped first, so no load can run against the ad view
             // destroyed further down.
             adHandler.removeCallbacksAndMessages(null);
+        }
+        // Stops the 500 ms position poll, which reposts itself on mHandler.
+        mHandler.removeCallbacksAndMessages(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mAudioFocusRequest != null)
+        {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocusRequest(mAudioFocusRequest);
         }
 
         super.onDestroy();

@@ -86,6 +86,10 @@ public class ShowMoreActivity extends AppCompatActivity {
     private final int AD_REFRESH_INTERVAL = 60000;
 
     private MediaPlayer player;
+    /**
+     * The focus request made in onCreate, given up again in onDestroy.
+     */
+    private AudioFocusRequest focusRequest;
 
     private final MediaPlayer.OnCompletionListener onCompletion;
 
@@ -134,7 +138,7 @@ public class ShowMoreActivity extends AppCompatActivity {
 
                 if (hrs > 0) {
                     try {
-                        timeLabel = hrs + ":" + min + ":";
+                        timeLabel = hrs + ":" + (min < 10 ? "0" : "") + min + ":";
                         if (sec < 10) {
                             timeLabel += "0";
                         }
@@ -246,8 +250,8 @@ public class ShowMoreActivity extends AppCompatActivity {
                 e.printStackTrace();
         }
 
-        //If the night mode is not activated and the version is Android P or later
-        if (!LaunchingActivity.isDarkModeOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        //If the night mode is not activated
+        if (!LaunchingActivity.isDarkModeOn) {
 
                 //check if the algorithmic darkening Feature is supported
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
@@ -402,9 +406,9 @@ public class ShowMoreActivity extends AppCompatActivity {
             try {
                 // The focus listener below pauses playback on both transient and permanent loss,
                 // the same way as the pause button. The delayed-gain option is enabled.
-                audioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(
+                audioManager.requestAudioFocus(focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(
                                 new AudioAttributes.Builder()
-                                        .setUsage(AudioAttributes.USAGE_GAME)
+                                        .setUsage(AudioAttributes.USAGE_MEDIA)
                                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setAcceptsDelayedFocusGain(true)
                         .setOnAudioFocusChangeListener(focusChange -> {
                                     try {
@@ -537,6 +541,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                         paused = false;
                         if (player != null) {
                             player.reset();
+                            player.release();
                         }
 
                         int res = getResources().getIdentifier(clicked, "raw", getPackageName());
@@ -685,7 +690,9 @@ public class ShowMoreActivity extends AppCompatActivity {
         handlerShowMore.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadBanner();
+                // The ad unit id and size can be set only once on an AdView, so a refresh only
+                // loads a new ad into the banner.
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }, AD_REFRESH_INTERVAL);
     }
@@ -852,6 +859,9 @@ public class ShowMoreActivity extends AppCompatActivity {
         }
 
         super.onDestroy();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocusRequest(focusRequest);
+        }
 
         try {
             releaseMediaPlayer();

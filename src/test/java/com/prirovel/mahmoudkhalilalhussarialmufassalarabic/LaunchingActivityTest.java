@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -172,6 +173,18 @@ public class LaunchingActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, consentStatus());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aConsentFormThatFailsToLoadIsTriedOnceMoreOnly() {
+        LaunchingActivity activity = TestApp.launch();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        activity.loadForm();
+        looper.runOneTask(); // the first failure asks again
+        assertFalse(looper.isIdle());
+        looper.runOneTask();
+        assertTrue(looper.isIdle());
     }
 
     @Test

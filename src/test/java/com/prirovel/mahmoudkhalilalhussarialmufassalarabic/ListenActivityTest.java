@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,12 @@ public class ListenActivityTest {
         assertEquals("13 Ar-Rad   الرعد", text(R.id.titleTextView));
         tapRow(1);
         assertPlaying(1);
+
+        MediaPlayer paused = lastPlayer();
+        press(activity, R.id.btnPlay);
+        tapRow(2);
+        assertPlaying(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 
     @Test
@@ -231,7 +240,7 @@ public class ListenActivityTest {
     }
 
     @Test
-    public void atATracksEndWithAutoOffPlaybackStops() {
+    public void atATracksEndWithAutoOffPlaybackStopsAndPlayStartsThatTrackAgain() {
         open(5_000);
         tapRow(4);
         press(activity, R.id.btnAuto);
@@ -241,6 +250,19 @@ public class ListenActivityTest {
         assertEquals(made, players.size());
         assertFalse(lastPlayer().isPlaying());
         assertEquals(R.drawable.ic_play_arrow_black_24dp, background(activity.findViewById(R.id.btnPlay)));
+
+        press(activity, R.id.btnPlay);
+        assertPlaying(4);
+    }
+
+    @Test
+    public void closingTheScreenStopsItsPositionPoll() {
+        open(60_000);
+        tapRow(0);
+
+        TestApp.lastScreen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,11 +46,15 @@ final class TestApp {
         return start(LaunchingActivity.class, intent);
     }
 
+    /** The screen started last, for a test that closes it. */
+    static ActivityController<? extends Activity> lastScreen;
+
     /** Starts a screen with the intent that opens it and lets what it posts run. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        lastScreen = controller;
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
     }
 
     /** Taps one of the start screen's images (offline) and opens the screen it starts. */
@@ -85,7 +90,7 @@ final class TestApp {
 
     /**
      * For a screen playing a 3,725,000 ms track from its start: while it plays, the seek bar and
-     * the labels follow the player (m:ss, and h:m:ss from an hour on); +5 s and -5 s move the
+     * the labels follow the player (m:ss, and h:mm:ss from an hour on); +5 s and -5 s move the
      * player by 5000 ms; a drag of the seek bar seeks.
      */
     static void assertSkipsSeekAndLabels(Activity activity, MediaPlayer player) {
@@ -95,7 +100,7 @@ final class TestApp {
         ShadowLooper.idleMainLooper(10_500, TimeUnit.MILLISECONDS);
         assertEquals(3_725_000, seekBar.getMax());
         assertEquals("0:10", elapsed.getText().toString());
-        assertEquals("1:1:54", remaining.getText().toString());
+        assertEquals("1:01:54", remaining.getText().toString());
 
         int position = player.getCurrentPosition();
         press(activity, R.id.btnFF);
@@ -106,7 +111,7 @@ final class TestApp {
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3_605_000, true);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("1:0:05", elapsed.getText().toString());
+        assertEquals("1:00:05", elapsed.getText().toString());
         assertEquals("1:59", remaining.getText().toString());
     }
 
