@@ -109,7 +109,7 @@ public class LaunchingActivity extends AppCompatActivity {
         if (isInternetAvailable()) {
             try {
                 initializeAdMob();
-                getConsentStaus();
+                getConsentStatus();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -284,13 +284,13 @@ public class LaunchingActivity extends AppCompatActivity {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            StartShowMoreActivity();
+                                            StartMainActivity();
                                             interstitialAd = null;
                                         }
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                            StartShowMoreActivity();
+                                            StartMainActivity();
                                             interstitialAd = null;
                                         }
                                     });
@@ -300,14 +300,14 @@ public class LaunchingActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                    StartShowMoreActivity();
+                                    StartMainActivity();
                                     isAdLoading = false;
                                 }
                             });
 
 
                 } else {
-                    StartShowMoreActivity();
+                    StartMainActivity();
                 }
 
 
@@ -386,7 +386,7 @@ public class LaunchingActivity extends AppCompatActivity {
         }
     }
 
-    private void StartShowMoreActivity() {
+    private void StartMainActivity() {
         try {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
@@ -516,7 +516,7 @@ public class LaunchingActivity extends AppCompatActivity {
      * Requests consent info without the under-age tag. A consent form is loaded only when the UMP
      * SDK reports one is available. Update errors are ignored.
      */
-    public void getConsentStaus() {
+    public void getConsentStatus() {
         try {
             consentInformation = UserMessagingPlatform.getConsentInformation(LaunchingActivity.this);
 
@@ -597,7 +597,7 @@ public class LaunchingActivity extends AppCompatActivity {
      * Acts only when consent was already obtained: it clears the stored consent and runs the
      * request again, which can show the form anew.
      */
-    public void restConsent() {
+    public void resetConsent() {
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             try {
                 consentInformation.reset();
@@ -605,7 +605,7 @@ public class LaunchingActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                getConsentStaus();
+                getConsentStatus();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -660,7 +660,7 @@ public class LaunchingActivity extends AppCompatActivity {
                 // the user so.
                 if (consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                     try {
-                        restConsent();
+                        resetConsent();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

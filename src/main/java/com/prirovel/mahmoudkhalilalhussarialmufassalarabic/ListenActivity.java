@@ -39,9 +39,9 @@ public class ListenActivity extends AppCompatActivity
 {
     //  Player controls and Handler
 
-    private CarsAdapter carsAdapter;
+    private TrackListAdapter trackListAdapter;
     private MediaPlayer mediaPlayer;
-    public ArrayList<String> myArrayList;
+    public ArrayList<String> trackNames;
     private Field[] fields;
     private TextView elapsedTimeLabel, remainingTimeLabel, titleTextView;
     private SeekBar seekBar = null;
@@ -54,7 +54,7 @@ public class ListenActivity extends AppCompatActivity
      * Static, so one animation object is shared across activity instances.
      */
     private static final Animation anim = new AlphaAnimation(0.0f, 1.0f);
-    private Button btnPlay, btnNxt, btnPv, btnFF, btnFB, btnRep, btnShuf, btnAto;
+    private Button btnPlay, btnNxt, btnPv, btnFF, btnFB, btnRep, btnShuf, btnAuto;
     /**
      * The focus request made in onCreate, given up again in onDestroy.
      */
@@ -152,14 +152,14 @@ public class ListenActivity extends AppCompatActivity
             btnFB = findViewById(R.id.btnFB);
             btnRep = findViewById(R.id.btnRep);
             btnShuf = findViewById(R.id.btnShuf);
-            btnAto = findViewById(R.id.btnAuto);
-            btnAto.setBackgroundResource(R.drawable.ic_playlist_play_white_24dp);
+            btnAuto = findViewById(R.id.btnAuto);
+            btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_white_24dp);
             elapsedTimeLabel = findViewById(R.id.elapsedTimeLabel);
             remainingTimeLabel = findViewById(R.id.remainingTimeLabel);
             titleTextView = findViewById(R.id.titleTextView);
-            carsAdapter = new CarsAdapter(this,mainTitles,subTitles,subTitlesAr);
-            lv.setAdapter(carsAdapter);
-            myArrayList = new ArrayList<>();
+            trackListAdapter = new TrackListAdapter(this,mainTitles,subTitles,subTitlesAr);
+            lv.setAdapter(trackListAdapter);
+            trackNames = new ArrayList<>();
             // Each public field of R.raw becomes one playlist entry. Every handler uses the same
             // index for this list and for the ListView row, so entry i has to be the audio for row
             // i.
@@ -167,7 +167,7 @@ public class ListenActivity extends AppCompatActivity
 
             for (Field field : fields)
             {
-                myArrayList.add(field.getName());
+                trackNames.add(field.getName());
             }
         }
 
@@ -185,7 +185,7 @@ public class ListenActivity extends AppCompatActivity
                 {
                     // A player for index 0 is prepared here but not started. The first press of
                     // play recreates it through the not-paused branch.
-                    resId = getResources().getIdentifier(this.myArrayList.get(position), "raw", getPackageName());
+                    resId = getResources().getIdentifier(this.trackNames.get(position), "raw", getPackageName());
 
                     // getIdentifier returns 0 when no raw resource has that name.
                     if (resId != 0)
@@ -206,7 +206,7 @@ public class ListenActivity extends AppCompatActivity
                     }
                     else
                     {
-                        Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                        Log.e("Resource Error", "Resource not found: " + trackNames.get(position));
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class ListenActivity extends AppCompatActivity
                         mediaPlayer = null;
                     }
 
-                    resId = getResources().getIdentifier(myArrayList.get(selectedItemPosition), "raw", getPackageName());
+                    resId = getResources().getIdentifier(trackNames.get(selectedItemPosition), "raw", getPackageName());
 
                     if (resId != 0)
                     {
@@ -319,7 +319,7 @@ public class ListenActivity extends AppCompatActivity
                             btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
                             btnRep.setBackgroundResource(R.drawable.ic_repeat_black_24dp);
                             elapsedTimeLabel.clearAnimation();
-                            carsAdapter.setHighlightedSong(selectedItemPosition);
+                            trackListAdapter.setHighlightedSong(selectedItemPosition);
                             mediaPlayer.setOnCompletionListener(onCompletion);
 
                         }
@@ -330,7 +330,7 @@ public class ListenActivity extends AppCompatActivity
                     }
                     else
                     {
-                        Log.e("Resource Error", "Resource not found: " + myArrayList.get(selectedItemPosition));
+                        Log.e("Resource Error", "Resource not found: " + trackNames.get(selectedItemPosition));
                     }
                 }
                 catch (Exception e)
@@ -454,7 +454,7 @@ public class ListenActivity extends AppCompatActivity
 
                             // `newPosition` is 0 at start and then the row that a tap, Next or
                             // Previous played last, so this starts that track again.
-                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
+                            resId = getResources().getIdentifier(trackNames.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -476,7 +476,7 @@ public class ListenActivity extends AppCompatActivity
                             }
                             else
                             {
-                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(newPosition));
+                                Log.e("Resource Error", "Resource not found: " + trackNames.get(newPosition));
                             }
                         }
                         catch (Exception ex)
@@ -534,7 +534,7 @@ public class ListenActivity extends AppCompatActivity
                             // The pick is in 0..fields.length-1. With 10 raw tracks, nextInt(10)
                             // returns 0..9.
                             newPosition = rand.nextInt(fields.length);
-                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
+                            resId = getResources().getIdentifier(trackNames.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -557,7 +557,7 @@ public class ListenActivity extends AppCompatActivity
                             }
                             else
                             {
-                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                                Log.e("Resource Error", "Resource not found: " + trackNames.get(position));
                             }
                         }
                         catch (Exception ex)
@@ -637,8 +637,8 @@ public class ListenActivity extends AppCompatActivity
                             position = newPosition;
                             // Wraps past the last entry back to the first. With 10 tracks, index 9
                             // becomes 0.
-                            newPosition = ((newPosition + 1) % myArrayList.size());
-                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
+                            newPosition = ((newPosition + 1) % trackNames.size());
+                            resId = getResources().getIdentifier(trackNames.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -656,7 +656,7 @@ public class ListenActivity extends AppCompatActivity
                                     mediaPlayer.setLooping(false);
                                     btnRep.setBackgroundResource(R.drawable.ic_baseline_repeat_black);
                                     mediaPlayer.start();
-                                    carsAdapter.setHighlightedSong(newPosition);
+                                    trackListAdapter.setHighlightedSong(newPosition);
                                     String selectedFromListView = lv.getItemAtPosition(newPosition).toString();
                                     titleTextView.setText(selectedFromListView);
                                     btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
@@ -670,7 +670,7 @@ public class ListenActivity extends AppCompatActivity
                             }
                             else
                             {
-                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                                Log.e("Resource Error", "Resource not found: " + trackNames.get(position));
                             }
 
                         }
@@ -696,8 +696,8 @@ public class ListenActivity extends AppCompatActivity
                             // nextInt throws IllegalArgumentException, which ex2 below catches,
                             // so no new player is created.
                             newPosition = rand.nextInt(fields.length); // random index, shifted by one below
-                            newPosition = ((newPosition + 1) % myArrayList.size());
-                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
+                            newPosition = ((newPosition + 1) % trackNames.size());
+                            resId = getResources().getIdentifier(trackNames.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -712,7 +712,7 @@ public class ListenActivity extends AppCompatActivity
                                     mediaPlayer.setLooping(false);
                                     btnRep.setBackgroundResource(R.drawable.ic_baseline_repeat_black);
                                     mediaPlayer.start();
-                                    carsAdapter.setHighlightedSong(newPosition);
+                                    trackListAdapter.setHighlightedSong(newPosition);
                                     String selectedFromListView = lv.getItemAtPosition(newPosition).toString();
                                     titleTextView.setText(selectedFromListView);
                                     btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
@@ -726,7 +726,7 @@ public class ListenActivity extends AppCompatActivity
                             }
                             else
                             {
-                                Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                                Log.e("Resource Error", "Resource not found: " + trackNames.get(position));
                             }
                         }
                         catch (Exception ex2)
@@ -766,11 +766,11 @@ public class ListenActivity extends AppCompatActivity
                             // to 10 and then decremented to 9, so get() never sees -1.
                             if (newPosition - 1 < 0)
                             {
-                                newPosition = myArrayList.size();
+                                newPosition = trackNames.size();
                             }
 
                             newPosition--;
-                            resId = getResources().getIdentifier(myArrayList.get(newPosition), "raw", getPackageName());
+                            resId = getResources().getIdentifier(trackNames.get(newPosition), "raw", getPackageName());
 
                             if (resId != 0)
                             {
@@ -785,7 +785,7 @@ public class ListenActivity extends AppCompatActivity
                                     mediaPlayer.setLooping(false);
                                     btnRep.setBackgroundResource(R.drawable.ic_baseline_repeat_black);
                                     mediaPlayer.start();
-                                    carsAdapter.setHighlightedSong(newPosition);
+                                    trackListAdapter.setHighlightedSong(newPosition);
                                     String selectedFromListView = lv.getItemAtPosition(newPosition).toString();
                                     titleTextView.setText(selectedFromListView);
                                     btnPlay.setBackgroundResource(R.drawable.ic_pause_black_24dp);
@@ -797,7 +797,7 @@ public class ListenActivity extends AppCompatActivity
                                     e.printStackTrace();
                                 }
                             }
-                            else Log.e("Resource Error", "Resource not found: " + myArrayList.get(position));
+                            else Log.e("Resource Error", "Resource not found: " + trackNames.get(position));
 
                         }
                         catch (Exception e)
@@ -838,7 +838,7 @@ public class ListenActivity extends AppCompatActivity
                             btnShuf.setBackgroundResource(R.drawable.ic_shuffle_yellow_24dp);
                             shuffle = true;
                             isAuto = true;
-                            btnAto.setBackgroundResource(R.drawable.ic_playlist_play_black);
+                            btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_black);
 
                         }
                         catch (Exception ex)
@@ -856,7 +856,7 @@ public class ListenActivity extends AppCompatActivity
                             mediaPlayer.setLooping(false);
                             btnRep.setBackgroundResource(R.drawable.ic_repeat_black_24dp);
                             isAuto = true;
-                            btnAto.setBackgroundResource(R.drawable.ic_playlist_play_black);
+                            btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_black);
 
                         }
                         catch (Exception ex)
@@ -953,7 +953,7 @@ public class ListenActivity extends AppCompatActivity
 
             //  Auto button for automatically playing next track
 
-            btnAto.setOnClickListener(v ->
+            btnAuto.setOnClickListener(v ->
             {
                 try
                 {
@@ -962,7 +962,7 @@ public class ListenActivity extends AppCompatActivity
                         try
                         {
                             isAuto = false;
-                            btnAto.setBackgroundResource(R.drawable.ic_playlist_play_white);
+                            btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_white);
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.auto_off), Toast.LENGTH_SHORT).show();
                             // Turning auto off also turns shuffle off. Shuffle depends on auto,
                             // since turning shuffle on forces auto back on.
@@ -979,7 +979,7 @@ public class ListenActivity extends AppCompatActivity
                         try
                         {
                             isAuto = true;
-                            btnAto.setBackgroundResource(R.drawable.ic_playlist_play_black);
+                            btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_black);
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.auto_on), Toast.LENGTH_SHORT).show();
                             // The flag, icon and toast above are already updated when this runs.
                             // With no player, the NullPointerException is caught and only the
@@ -1277,7 +1277,7 @@ public class ListenActivity extends AppCompatActivity
         {
             try
             {
-                btnAto.setBackgroundResource(R.drawable.ic_playlist_play_black);
+                btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_black);
                 // Auto-advance is just a simulated Next click, so a finished track follows the
                 // same wrap-around and shuffle rules as the Next button. A looping player never
                 // reaches this listener, because MediaPlayer doesn't report completion while
@@ -1295,7 +1295,7 @@ public class ListenActivity extends AppCompatActivity
         {
             try
             {
-                btnAto.setBackgroundResource(R.drawable.ic_playlist_play_white);
+                btnAuto.setBackgroundResource(R.drawable.ic_playlist_play_white);
                 btnPlay.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                 stopRunnable();
             }

@@ -19,9 +19,9 @@ public class MainActivity extends AppCompatActivity implements RecycleViewOnItem
     /**
      * Static and set to true on every item click; it is never reset here.
      */
-    public static Boolean myFlag = false;
+    public static Boolean restartOnPlay = false;
 
-    public ArrayList<String> mySecondArrayList;
+    public ArrayList<String> trackNames;
 
     private final List<SwrahItems> swrahItems = new ArrayList<>();
 
@@ -99,12 +99,12 @@ public class MainActivity extends AppCompatActivity implements RecycleViewOnItem
         }
 
         try {
-            mySecondArrayList = new ArrayList<>();
+            trackNames = new ArrayList<>();
             // Collects the names of all raw resources through reflection. onItemClick pairs them
             // with rows by index only.
             Field[] fields = R.raw.class.getFields();
             for (Field f : fields) {
-                mySecondArrayList.add(f.getName());
+                trackNames.add(f.getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,15 +114,15 @@ public class MainActivity extends AppCompatActivity implements RecycleViewOnItem
     @Override
     public void onItemClick(int position) {
         try {
-            myFlag = true;
+            restartOnPlay = true;
             Intent intent = new Intent(this, ShowMoreActivity.class);
-            // position indexes both swrahItems and mySecondArrayList. If either list is shorter,
+            // position indexes both swrahItems and trackNames. If either list is shorter,
             // get throws, the catch swallows it and nothing opens.
             intent.putExtra("id_one", swrahItems.get(position).getmImageResource());
             intent.putExtra("id_two", swrahItems.get(position).getmText1());
             intent.putExtra("id_three", swrahItems.get(position).getmText2());
-            intent.putExtra("CLICKED_POSITION", mySecondArrayList.get(position));
-            intent.putExtra("html", swrahItems.get(position).getString());
+            intent.putExtra("CLICKED_POSITION", trackNames.get(position));
+            intent.putExtra("html", swrahItems.get(position).getPageUrl());
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

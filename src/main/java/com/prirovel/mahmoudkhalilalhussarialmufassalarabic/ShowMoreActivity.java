@@ -62,7 +62,8 @@ public class ShowMoreActivity extends AppCompatActivity {
 
     /**
      * True only after a pause by the user, by loss of audio focus or by an ad click. The play
-     * button reads it with MainActivity.myFlag to choose between resuming and starting over.
+     * button reads it with MainActivity.restartOnPlay to choose between resuming and starting
+     * over.
      */
     private Boolean paused = false;
 
@@ -417,7 +418,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                                                 try {
                                                     player.pause();
                                                     paused = true;
-                                                    MainActivity.myFlag = false;
+                                                    MainActivity.restartOnPlay = false;
                                                     playBtn.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                                                     blink();
                                                     stopRunnable();
@@ -431,7 +432,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                                                 try {
                                                     player.pause();
                                                     paused = true;
-                                                    MainActivity.myFlag = false;
+                                                    MainActivity.restartOnPlay = false;
                                                     playBtn.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                                                     blink();
                                                     stopRunnable();
@@ -454,8 +455,8 @@ public class ShowMoreActivity extends AppCompatActivity {
         //Event Listener on the Play Button
         try {
             // Four exclusive cases, each ending in return: playing means pause; stopped and never
-            // paused means start from the beginning; paused with myFlag false means resume; paused
-            // with myFlag true means start from the beginning.
+            // paused means start from the beginning; paused with restartOnPlay false means resume;
+            // paused with restartOnPlay true means start from the beginning.
             playBtn.setOnClickListener(view -> {
                 if (player != null && player.isPlaying()) {
                     try {
@@ -463,7 +464,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                         paused = true;
                         // Clearing the shared flag marks this screen as the one that paused, so
                         // the next tap resumes instead of restarting.
-                        MainActivity.myFlag = false;
+                        MainActivity.restartOnPlay = false;
                         playBtn.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                         blink();
                         stopRunnable();
@@ -483,7 +484,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                         player.release();
                         player = null;
                         paused = false;
-                        MainActivity.myFlag = true;
+                        MainActivity.restartOnPlay = true;
                         int res = getResources().getIdentifier(clicked, "raw", getPackageName());
                         myResId = res;
                         // A 0 id means the name in CLICKED_POSITION matched no raw resource.
@@ -517,7 +518,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                 }
 
                 // Resume from the paused position on the same instance.
-                if (player != null && !player.isPlaying() && paused && !MainActivity.myFlag) {
+                if (player != null && !player.isPlaying() && paused && !MainActivity.restartOnPlay) {
                     // if you pause the Quran and then click on the play button, then ...
                     // if you click on the play button before resuming some other sound
                     try {
@@ -535,9 +536,9 @@ public class ShowMoreActivity extends AppCompatActivity {
                 }
                 // The flag was set to true while paused, so playback restarts from the resource
                 // instead of resuming.
-                if (player != null && !player.isPlaying() && paused && MainActivity.myFlag) {
+                if (player != null && !player.isPlaying() && paused && MainActivity.restartOnPlay) {
                     try {
-                        MainActivity.myFlag = true;
+                        MainActivity.restartOnPlay = true;
                         paused = false;
                         if (player != null) {
                             player.reset();
@@ -637,7 +638,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                             try {
                                 player.pause();
                                 paused = true;
-                                MainActivity.myFlag = false;
+                                MainActivity.restartOnPlay = false;
                                 playBtn.setBackgroundResource(R.drawable.ic_play_arrow_black_24dp);
                                 blink();
                                 stopRunnable();

@@ -8,13 +8,13 @@ public class SwrahItems {
     private final int mImageResource;
     private final String mText1;
     private final String mText2;
-    private final String string;
+    private final String pageUrl;
 
-    public SwrahItems(int imageResource, String text1, String text2, String string) {
+    public SwrahItems(int imageResource, String text1, String text2, String pageUrl) {
         mImageResource = imageResource;
         mText1 = text1;
         mText2 = text2;
-        this.string = string;
+        this.pageUrl = pageUrl;
     }
 
     public int getmImageResource() {
@@ -29,7 +29,7 @@ public class SwrahItems {
         return mText2;
     }
 
-    public String getString() {
-        return string;
+    public String getPageUrl() {
+        return pageUrl;
     }
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-public class CarsAdapter extends BaseAdapter {
+public class TrackListAdapter extends BaseAdapter {
 
     private final LayoutInflater myInflater;
 
@@ -27,7 +27,7 @@ public class CarsAdapter extends BaseAdapter {
      * The arrays are stored as passed, not copied, and are read at the same index, so indexText
      * and arabicText must be at least as long as englishText.
      */
-    CarsAdapter(Context c, String[] initialText, String[] textEnglishName, String[] textArabicName) {
+    TrackListAdapter(Context c, String[] initialText, String[] textEnglishName, String[] textArabicName) {
 
         indexText = initialText;
         englishText = textEnglishName;
