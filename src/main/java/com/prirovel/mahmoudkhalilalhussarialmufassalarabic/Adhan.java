@@ -88,13 +88,13 @@ public class Adhan extends AppCompatActivity {
         setContentView(R.layout.activity_adhan);
 
         try {
-            seekBar = (SeekBar) findViewById(R.id.seekBar);
-            btnPlay = (Button) findViewById(R.id.btnPlay);
-            btnFF = (Button) findViewById(R.id.btnFF);
-            btnFB = (Button) findViewById(R.id.btnFB);
-            btnRep = (Button) findViewById(R.id.btnRep); // repeat button
-            elapsedTimeLabel = (TextView) findViewById(R.id.elapsedTimeLabel);
-            remainingTimeLabel = (TextView) findViewById(R.id.remainingTimeLabel);
+            seekBar = findViewById(R.id.seekBar);
+            btnPlay = findViewById(R.id.btnPlay);
+            btnFF = findViewById(R.id.btnFF);
+            btnFB = findViewById(R.id.btnFB);
+            btnRep = findViewById(R.id.btnRep); // repeat button
+            elapsedTimeLabel = findViewById(R.id.elapsedTimeLabel);
+            remainingTimeLabel = findViewById(R.id.remainingTimeLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,8 +300,7 @@ public class Adhan extends AppCompatActivity {
             try {
                 // Skips forward 5000 ms: from 12000 ms the target is 17000 ms. The sum is passed
                 // to seekTo without being checked against the duration.
-                int currentPosition = (mp.getCurrentPosition() + 5000);
-                mp.seekTo(currentPosition);
+                mp.seekTo(mp.getCurrentPosition() + 5000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -314,8 +313,7 @@ public class Adhan extends AppCompatActivity {
             try {
                 // Skips back 5000 ms: from 12000 ms the target is 7000 ms, and the result is
                 // passed to seekTo as it is.
-                int currentPosition = (mp.getCurrentPosition() - 5000);
-                mp.seekTo(currentPosition);
+                mp.seekTo(mp.getCurrentPosition() - 5000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -497,11 +495,11 @@ public class Adhan extends AppCompatActivity {
             WindowMetrics windowMetrics = null;
             // getCurrentWindowMetrics exists only from API 30, so on older devices bounds stays
             // null and no window fallback width is available.
-            if (Build.VERSION.SDK_INT >= 30) {
-                windowMetrics = Adhan.this.getWindowManager().getCurrentWindowMetrics();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                windowMetrics = getWindowManager().getCurrentWindowMetrics();
             }
             Rect bounds = null;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 bounds = windowMetrics.getBounds();
             }
 

@@ -234,10 +234,9 @@ public class ListenActivity extends AppCompatActivity
                             {
                                 try
                                 {
-                                    int currentPosition = mediaPlayer.getCurrentPosition();
                                     // Message.what carries the position in milliseconds. handler
                                     // reads it straight back as seek bar progress.
-                                    msg.what = currentPosition;
+                                    msg.what = mediaPlayer.getCurrentPosition();
                                     handler.sendMessage(msg);
                                 }
                                 catch (Exception e)

@@ -304,8 +304,7 @@ public class ShowMoreActivity extends AppCompatActivity {
                     Message msg = new Message();
                     if (player != null && player.isPlaying()) {
                         try {
-                            int cPos = player.getCurrentPosition();
-                            msg.what = cPos;
+                            msg.what = player.getCurrentPosition();
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -385,9 +384,8 @@ public class ShowMoreActivity extends AppCompatActivity {
             }
 
             try {
-                String packageName = getPackageName();
                 // getIdentifier returns 0 when no raw resource has this name.
-                myResId = getResources().getIdentifier(clicked, "raw", packageName);
+                myResId = getResources().getIdentifier(clicked, "raw", getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

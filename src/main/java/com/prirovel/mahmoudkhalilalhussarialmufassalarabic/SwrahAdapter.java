@@ -50,9 +50,9 @@ public class SwrahAdapter extends RecyclerView.Adapter<SwrahAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R.id.arabicImageView);
-            mTextView2 = (TextView) itemView.findViewById(R.id.englishTextView);
-            mTextView1 = (TextView) itemView.findViewById(R.id.indexTextView);
+            mImageView = itemView.findViewById(R.id.arabicImageView);
+            mTextView2 = itemView.findViewById(R.id.englishTextView);
+            mTextView1 = itemView.findViewById(R.id.indexTextView);
 
             // Passes the layout position at the moment of the tap, not the position used at bind
             // time.
